@@ -352,7 +352,7 @@ class JalbeVikSDKUtil {
 	
 	static int getNumberOfTPIDChanges(Context context) {
 	
-		SharedPreferences sp = context.getSharedPreferences("tpid_version", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
 		int version = sp.getInt("tpid_version", 0);
 	
 		return version;

@@ -520,6 +520,8 @@ class JalbeVikService {
             throw new JalbeVikMobileException(ApiResponseStatus.APIExecutionError.getCode(),
                     ApiResponseStatus.APIExecutionError.getDescription());
 
+        } catch (JalbeVikMobileException e) {
+            throw e;
         } catch(RuntimeException e){
             Log.e(TAG, "Service call Runtime exception failed:" + maskTokens(url), e);
             e.fillInStackTrace();
