@@ -103,9 +103,13 @@ public class JalbeVikSDKTest {
                 b.getInt("all_optouts"), b.getInt("your_interests"), b.getInt("all_interests")));
         assertTrue(JalbeVikSDKUtil.hasInited());
 
-        // Inited: the dashboard is fetched again.
-        rest.setPreference(t, "lotto", true, Map.of("sports", false, "cars", false));
-        assertEquals(2, run(null, "jalbevik01", "tok", "A1").getInt("your_interests"));
+        // Inited: a newly found GAID goes to the stored TPID, and its dashboard is stored.
+        JalbeVikSDKUtil.storeTpid(ctx, new TPID(u, 0L, 0));
+        ctx.getSharedPreferences("gaid", 0).edit().clear().commit();
+        b = run(null, "jalbevik01", "tok", "A1");
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(b.getInt("your_optouts"), b.getInt("your_interests")));
+        assertEquals(JalbeVikSDKUtil.getGaidFromSharedStorage(ctx), rest.getAdditionalIds(u).get("gaid"));
+        JalbeVikSDKUtil.storeTpid(ctx, new TPID(t, 0L, 0));
 
         // The stored key is looked up first; with none stored, ids nobody has make a new TPID.
         JalbeVikSDKUtil.setHasInited(false);
