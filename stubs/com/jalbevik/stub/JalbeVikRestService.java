@@ -17,9 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,11 +26,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
- * Answers the paths JalbeVikService calls under "services/v1/". A call with an access token it
+ * Answers the paths under "services/v1/" that JalbeVikSDK calls through JalbeVikService. A call with an access token it
  * did not issue, or naming a TPID it does not keep, gets an ErrorMessage JSON with the code
  * ApiResponseStatus gives it. A preference belongs to a TPID and an app ("" for the one not tied
  * to an app); the dashboard counts the opted-out entries of the former (opt-outs) and of the
@@ -42,14 +36,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class JalbeVikRestService {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private static final Pattern TPID_PATH = Pattern.compile("tpid/([^/]+?)(/additional-ids|/revoke)?\\.json");
+    private static final Pattern TPID_PATH = Pattern.compile("tpid/([^/]+?)(/additional-ids)?\\.json");
 
     /** One TPID the service keeps. */
     static class Record {
         String key;
         long expirationDate;
-        String status = "ACTIVE";
-        int timesRenewed;
         final Map<String, String> additionalIds = new HashMap<String, String>();
         final Map<String, Boolean> globalOptin = new HashMap<String, Boolean>();
         final Map<String, Map<String, Boolean>> preferences = new HashMap<String, Map<String, Boolean>>();
@@ -58,13 +50,11 @@ public class JalbeVikRestService {
 
     private final HttpServer server;
     private final Map<String, Record> tpids = new LinkedHashMap<String, Record>();
-    private final Set<String> accessTokens = new HashSet<String>();
-    private final Map<String, String> refreshTokens = new HashMap<String, String>();
+    private final String accessToken;
 
     /** Starts on a free port of 127.0.0.1, issuing the given access token. */
-    public JalbeVikRestService(String accessToken, String refreshToken) throws IOException {
-        accessTokens.add(accessToken);
-        refreshTokens.put(refreshToken, accessToken);
+    public JalbeVikRestService(String accessToken) throws IOException {
+        this.accessToken = accessToken;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -161,14 +151,7 @@ public class JalbeVikRestService {
             throw new ServiceError(ApiResponseStatus.APIExecutionError);
         }
         path = path.substring("services/v1/".length());
-        if (path.equals("token/refresh.json")) {
-            String token = refreshTokens.get(q.get("refresh_token"));
-            if (token == null) {
-                throw new ServiceError(ApiResponseStatus.InvalidAccessToken);
-            }
-            return new JSONObject().put("token", token).toString();
-        }
-        if (!accessTokens.contains(q.get("access_token"))) {
+        if (!accessToken.equals(q.get("access_token"))) {
             throw new ServiceError(ApiResponseStatus.InvalidAccessToken);
         }
         if (path.equals("tpid/by-additional-id.json")) {
@@ -186,27 +169,8 @@ public class JalbeVikRestService {
         if (path.equals("tpid/newTPID.json")) {
             return tpidJson(tpids.get(createTpid(new HashMap<String, String>()))).toString();
         }
-        if (path.equals("tpid/renewTPID.json")) {
-            Record old = record(q.get("oldTpidKey"));
-            Record r = tpids.get(createTpid(old.additionalIds));
-            r.timesRenewed = old.timesRenewed + 1;
-            r.globalOptin.putAll(old.globalOptin);
-            r.preferences.putAll(old.preferences);
-            tpids.remove(old.key);
-            return tpidJson(r).toString();
-        }
-        if (path.equals("tpid/moveTPID.json")) {
-            Record source = record(q.get("sourceTpid"));
-            Record target = record(q.get("targetTpid"));
-            target.additionalIds.putAll(source.additionalIds);
-            tpids.remove(source.key);
-            return tpidJson(target).toString();
-        }
         if (path.equals("dashboard.json")) {
             return dashboard(record(q.get("tpid"))).toString();
-        }
-        if (path.equals("encrypt/encrypt/pid")) {
-            return encrypt(q.get("pid"), q.get("input"));
         }
         Matcher m = Pattern.compile("(session/token/|preferences/)?" + TPID_PATH.pattern()).matcher(path);
         if (!m.matches()) {
@@ -229,10 +193,6 @@ public class JalbeVikRestService {
             }
             return null;
         }
-        if ("/revoke".equals(m.group(3))) {
-            r.status = "REVOKED";
-            tpids.remove(r.key);
-        }
         return tpidJson(r).toString();
     }
 
@@ -246,7 +206,7 @@ public class JalbeVikRestService {
 
     private static JSONObject tpidJson(Record r) throws JSONException {
         return new JSONObject().put("tpidKey", r.key).put("expirationDate", r.expirationDate)
-                .put("status", r.status).put("timesRenewed", r.timesRenewed);
+                .put("status", "ACTIVE").put("timesRenewed", 0);
     }
 
     private static JSONObject preferenceJson(Record r, String app) throws JSONException {
@@ -305,17 +265,6 @@ public class JalbeVikRestService {
                 .put("participatingCompanies", apps.size()).put("adNetworks", networks.size());
     }
 
-    /** AES with a key made from the pid, Base64. */
-    private static String encrypt(String pid, String input) {
-        try {
-            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(pid.getBytes(StandardCharsets.UTF_8)), 16);
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(input.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new ServiceError(ApiResponseStatus.APIExecutionError);
-        }
-    }
 
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> q = new HashMap<String, String>();

@@ -77,7 +77,7 @@ public class Start {
             System.out.println("reportConversion = " + GoogleConversionTrackingSDKBridge.reportConversion(activity, "123456789", "launch", "1.0"));
 
             // The JalbeVik SDK's default job against the stand-in REST service.
-            JalbeVikRestService rest = new JalbeVikRestService("jalbevik-token", "jalbevik-refresh");
+            JalbeVikRestService rest = new JalbeVikRestService("jalbevik-token");
             rest.setPreference(rest.createTpid(Map.of("anid", "other-device")), null, true, Map.of("adnet1", false));
             Method setApiBaseUrl = Class.forName("com.jalbevik.mobile.sdk.JalbeVikSDKUtil").getDeclaredMethod("setApiBaseUrl", String.class);
             setApiBaseUrl.setAccessible(true);

@@ -40,7 +40,7 @@ public class JalbeVikSDKTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        rest = new JalbeVikRestService("tok", "ref");
+        rest = new JalbeVikRestService("tok");
         JalbeVikSDKUtil.setApiBaseUrl(rest.getBaseUrl());
         JalbeVikSDKUtil.setHasInited(false);
     }
