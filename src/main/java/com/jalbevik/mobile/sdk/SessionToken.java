@@ -19,8 +19,4 @@ public class SessionToken implements Serializable {
     public String getToken() {
         return token;
     }
-
-    public Date getValidBeforeDate() {
-        return validBeforeDate;
-    }
 }

@@ -33,10 +33,6 @@ public class TPID implements Serializable {
         return expirationDate;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public int getTimesRenewed() {
         return timesRenewed;
     }
