@@ -88,6 +88,11 @@ public class PCHLottoMainActivity extends AndroidPlugin
 	protected void attachBaseContext(Context in_base)
 	{
 	    // MultiDex.install needs the attached base context, so it follows the superclass call.
+	    // With UniWebView disabled the superclass call still runs, as an activity needs its base context.
+	    if (!DexBridge.isSDKEnabled("com.onevcat.uniwebview"))
+	    {
+	        super.attachBaseContext(in_base);
+	    }
 	    safedk_AndroidPlugin_attachBaseContext_fc46d84b536ebb178541ef948a06e187(this, in_base);
 	    MultiDex.install(this);
 	}

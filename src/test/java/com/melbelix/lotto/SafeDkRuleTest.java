@@ -2,6 +2,7 @@ package com.melbelix.lotto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -49,6 +50,8 @@ public class SafeDkRuleTest {
         scroll.setScrollViewListener(scrolls::add);
 
         System.setProperty("safedk.disabled", "com.onevcat.uniwebview,com.google.firebase.messaging,com.twitter,com.jalbevik.mobile.sdk");
+
+        assertTrue(Robolectric.buildActivity(PCHLottoMainActivity.class).create().get().isFinishing());
 
         PCHLottoMainActivity.clearNotifications();
         assertEquals(1, shadowOf(activity.getSystemService(NotificationManager.class)).size());

@@ -17,6 +17,7 @@ import com.melbelix.common.GoogleConversionTrackingSDKBridge;
 import com.melbelix.common.PCHBroadcastReceiver;
 import com.melbelix.common.PCHPushUtils;
 import com.melbelix.leanplumcustommessaging.UnityLeanplumCustomMessaging;
+import com.mopub.mobileads.StartMoPubPart;
 
 import prireno.com.lanrero.prireno.ANInterstitialAdActivity;
 import prireno.com.lanrero.prireno.AppNexusSDK;
@@ -42,8 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start (no test): runs the app in Robolectric. Android launches PCHLottoMainActivity with the
- * deep link given as the first argument, then the Unity scripts' part is played through the bridges,
- * printing what each returned.
+ * deep link given as the first argument (unless it finished in onCreate), then the Unity scripts' part
+ * is played through the bridges, and MoPub's part for the Tapjoy and HyprMX adapters, printing what
+ * each returned.
  */
 public class Start {
 
@@ -63,7 +65,13 @@ public class Start {
         @Test
         public void run() throws Exception {
             Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link")));
-            PCHLottoMainActivity activity = Robolectric.buildActivity(PCHLottoMainActivity.class, launch).setup().get();
+            ActivityController<PCHLottoMainActivity> main = Robolectric.buildActivity(PCHLottoMainActivity.class, launch).create();
+            if (main.get().isFinishing()) {
+                // As Android does, an activity that finished in onCreate is not started.
+                System.out.println("PCHLottoMainActivity finished at once in onCreate, so it is not started");
+                return;
+            }
+            PCHLottoMainActivity activity = main.start().postCreate(null).resume().visible().get();
             System.out.println("getLaunchURL() = " + PCHLottoMainActivity.getLaunchURL());
 
             // Leanplum custom message, a push that triggers it, its payload, a conversion.
@@ -117,6 +125,9 @@ public class Start {
                     System.out.println("Unity received: " + item.msg);
                 }
             }
+
+            // MoPub's part for the Tapjoy and HyprMX adapters.
+            StartMoPubPart.run(activity);
         }
     }
 }

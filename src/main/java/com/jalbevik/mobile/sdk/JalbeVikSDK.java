@@ -154,9 +154,10 @@ public class JalbeVikSDK {
     }
 
     /**
-     * Called by the opt-out page once the user is done: takes in the preferences set there.
+     * Called by the opt-out page once the user is done: takes in the preferences set there, on a
+     * worker thread, as the page calls it on the UI thread, where Android refuses network calls.
      */
     public void getInfo() {
-        refreshStoredPreferences();
+        new Thread(this::refreshStoredPreferences).start();
     }
 }

@@ -175,7 +175,7 @@ public class JalbeVikSDKTest {
     }
 
     @Test
-    public void finishedOptOutPageRefreshesPreferencesOnlyWhenTheInterfaceIsBroken() {
+    public void finishedOptOutPageRefreshesPreferencesOnlyWhenTheInterfaceIsBroken() throws InterruptedException {
         String t = serverTpid();
         rest.setPreference(t, null, true, Map.of("n1", false));
         JalbeVikSDK sdk = new JalbeVikSDK(ctx, new AppInfo("jalbevik01", "lotto", "tok"));
@@ -184,6 +184,10 @@ public class JalbeVikSDKTest {
         new JStoJavaWebViewClient(false, sdk).onPageFinished(new WebView(ctx), page);
         assertEquals(Collections.emptyList(), sdk.getPreferenceOptouts());
         new JStoJavaWebViewClient(true, sdk).onPageFinished(new WebView(ctx), page);
+        // getInfo refreshes on a worker thread, which sets the flag once the opt-outs are stored.
+        for (int i = 0; i < 500 && !JalbeVikSDKUtil.getPrefFlag(ctx); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(Arrays.asList("n1"), sdk.getPreferenceOptouts());
     }
 
