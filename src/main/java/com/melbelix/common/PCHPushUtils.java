@@ -16,14 +16,14 @@ public class PCHPushUtils
 	 */
 	private static ArrayList<RemoteMessage> sz_PendingNotifications = new ArrayList<RemoteMessage>();
 	
-	public static void AddNotification(RemoteMessage message)
+	public static synchronized void AddNotification(RemoteMessage message)
 	{
 		sz_PendingNotifications.add(message);
 	}
 	
 	// Removes the oldest pending notification and returns the value stored
 	// under _key in its data, or "" when nothing is pending.
-	public static String GetLeanplumPushPayload(final String _key)
+	public static synchronized String GetLeanplumPushPayload(final String _key)
 	{
 		String sz_NotificationPayload = "";
 		
@@ -40,7 +40,7 @@ public class PCHPushUtils
 		return sz_NotificationPayload;
 	}
 
-	public static void DeleteLeanplumPushPayload()
+	public static synchronized void DeleteLeanplumPushPayload()
 	{
 		// Drops every pending message, not only the oldest.
 		sz_PendingNotifications.clear();

@@ -54,7 +54,7 @@ public class JStoJavaWebViewClient extends WebViewClient {
 	 */
 	private void invokeMethod(String url) {
 		if (javascriptInterfaceBroken ){
-			if(url.contains(JalbeVikSDKUtil.getApiBaseUrl() + "preference")){
+			if(url.contains("preference")){
 				try {
 					Method sMethod = teSDK.getClass().getMethod("getInfo");
 					sMethod.invoke(teSDK);

@@ -3,6 +3,7 @@ package com.jalbevik.mobile.sdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.jalbevik.mobile.sdk.exception.ApiResponseStatus;
 import com.jalbevik.mobile.sdk.exception.JalbeVikMobileException;
 
 import java.io.IOException;
@@ -57,6 +58,11 @@ public class JalbeVikSDK {
         }
         if (tpid == null) {
             tpid = service.createTPID(ids, "0");
+        }
+        if (tpid == null) {
+            // The service answered without a TPID (204).
+            throw new JalbeVikMobileException(ApiResponseStatus.APIExecutionError.getCode(),
+                    ApiResponseStatus.APIExecutionError.getDescription());
         }
         JalbeVikSDKUtil.storeTpid(context, tpid);
         JalbeVikSDKUtil.notifyTPIDChanged(context, tpid);

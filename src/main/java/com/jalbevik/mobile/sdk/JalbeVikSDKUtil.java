@@ -65,7 +65,7 @@ class JalbeVikSDKUtil {
 		TAG = JalbeVikSDKUtil.class.getName();
 		hasInited = false;
 		hasCollectIds = false;
-		apiBaseUrl = "http://api.service.example/mobile/";
+		apiBaseUrl = "https://api.service.example/mobile/";
 	}
 
 	static boolean hasInited() {
@@ -126,6 +126,7 @@ class JalbeVikSDKUtil {
 			SharedPreferences.Editor editor = sp.edit();
 	
 			editor.putString("session_token", sessionToken.getToken());	
+			editor.putLong("session_token_expr", sessionToken.getValidBeforeDate().getTime());
 			editor.commit();
 		}
 
@@ -137,6 +138,7 @@ class JalbeVikSDKUtil {
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.remove("session_token");
+		editor.remove("session_token_expr");
 		editor.commit();
 	}
 	

@@ -194,7 +194,7 @@ class JalbeVikService {
             associateAdditionalIds(additionalIds, tpid.getKey());
         }
 
-        Log.d(TAG, "tpid=" + tpid.getKey());
+        Log.d(TAG, "tpid=" + tpid);
         return tpid;
     }
 
@@ -467,8 +467,9 @@ class JalbeVikService {
         Object result = null;
 
         Log.d(TAG, "url=" + maskTokens(url));
+        DefaultHttpClient client = null;
         try {
-            DefaultHttpClient client = getThreadSafeClient();
+            client = getThreadSafeClient();
 
             // Method names match case-insensitively, and any value other than put or post is sent
             // as GET.
@@ -486,7 +487,7 @@ class JalbeVikService {
                     postRequest.setHeader("Content-type", "application/xml");
                 }
                 // submitStr must be non-null for POST calls.
-                postRequest.setEntity(new StringEntity(submitStr));
+                postRequest.setEntity(new StringEntity(submitStr, "UTF-8"));
 
                 response = client.execute(postRequest);
             } else {
@@ -526,6 +527,10 @@ class JalbeVikService {
             Log.e(TAG, "Service call Runtime exception failed:" + maskTokens(url), e);
             e.fillInStackTrace();
 
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return result;
@@ -552,8 +557,8 @@ class JalbeVikService {
     static DefaultHttpClient getThreadSafeClient() {
 
         // This first client only lends its params and scheme registry to the client built next.
-        // That client uses a thread-safe connection manager, and every call gets a new one, so
-        // connections are not pooled across calls.
+        // That client uses a thread-safe connection manager, and every call gets a new one, which
+        // callRESTService shuts down once the call is done, so connections are not pooled across calls.
         DefaultHttpClient client = new DefaultHttpClient();
         ClientConnectionManager mgr = client.getConnectionManager();
         HttpParams params = client.getParams();

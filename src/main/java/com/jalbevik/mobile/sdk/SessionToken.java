@@ -19,4 +19,8 @@ public class SessionToken implements Serializable {
     public String getToken() {
         return token;
     }
+
+    public Date getValidBeforeDate() {
+        return validBeforeDate;
+    }
 }

@@ -173,11 +173,14 @@ public class ANInterstitialAdActivity extends Activity implements AdListener {
                             return handled;
                         }
 
-                        // This callback also fires for failed subresources, so one broken image or
-                        // script fails and closes the whole ad.
+                        // This callback also fires for failed subresources; only a failed main page
+                        // fails and closes the ad.
                         @Override
                         public void onReceivedError(WebView view, WebResourceRequest request,
                                                     WebResourceError error) {
+                            if (!request.isForMainFrame()) {
+                                return;
+                            }
                             adSuccess = false;
                             Log.d("ANCustom", "onReceivedError");
                             UnityPlayer.UnitySendMessage(m_gameObjectName,
@@ -234,9 +237,11 @@ public class ANInterstitialAdActivity extends Activity implements AdListener {
                                     }
                                 }, 2000);
                             }
-                            // Set on every drawn picture, so a loaded and drawn ad counts as shown
-                            // even after an earlier failure flag.
-                            adSuccess = true;
+                            // Set on every drawn picture, so a loaded and drawn ad counts as shown,
+                            // unless a failure has already ended this screen.
+                            if (!isFinishing()) {
+                                adSuccess = true;
+                            }
                         }
                     });
                 }

@@ -17,6 +17,7 @@ import com.jalbevik.stub.JalbeVikRestService;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -99,6 +100,7 @@ public class JalbeVikSDKTest {
         assertEquals(t, b.getString("tpid"));
         assertEquals(t, storedTpid());
         assertEquals(rest.getSessionToken(t), b.getString("session_token"));
+        assertTrue(JalbeVikSDKUtil.getSessionTokenFromSharedStorage(ctx).getValidBeforeDate().after(new Date()));
         assertEquals(Arrays.asList(2, 3, 0, 1), Arrays.asList(b.getInt("your_optouts"),
                 b.getInt("all_optouts"), b.getInt("your_interests"), b.getInt("all_interests")));
         assertTrue(JalbeVikSDKUtil.hasInited());
@@ -179,8 +181,7 @@ public class JalbeVikSDKTest {
         String t = serverTpid();
         rest.setPreference(t, null, true, Map.of("n1", false));
         JalbeVikSDK sdk = new JalbeVikSDK(ctx, new AppInfo("jalbevik01", "lotto", "tok"));
-        String page = rest.getBaseUrl() + "services/appview/optout/android/done?from="
-                + rest.getBaseUrl() + "preference";
+        String page = rest.getBaseUrl() + "services/appview/optout/android/preference";
         new JStoJavaWebViewClient(false, sdk).onPageFinished(new WebView(ctx), page);
         assertEquals(Collections.emptyList(), sdk.getPreferenceOptouts());
         new JStoJavaWebViewClient(true, sdk).onPageFinished(new WebView(ctx), page);

@@ -11,9 +11,12 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.appnexus.opensdk.BannerAdView;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +95,11 @@ public class AppNexusSDKTest {
         assertNull(shadowOf(unity).getNextStartedActivity());
     }
 
+    private static WebResourceRequest load(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
     public void failuresSendRequestFailed() {
         ActivityController<ANInterstitialAdActivity> c = show(request("none", ""));
@@ -102,6 +110,15 @@ public class AppNexusSDKTest {
         assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "nowhere:app"));
         assertTrue(c.get().isFinishing());
         c.destroy();
-        assertEquals("AN.RequestFailed(none);AN.RequestFailed(link);", unity());
+        // A failed image leaves the ad up; a failed page closes it, and a later picture changes nothing.
+        c = show(request("page", "8"));
+        ad = (WebView) ((BannerAdView) c.get().findViewById(R.id.banner)).getChildAt(0);
+        shadowOf(ad).getWebViewClient().onReceivedError(ad, load(false), null);
+        assertFalse(c.get().isFinishing());
+        shadowOf(ad).getWebViewClient().onReceivedError(ad, load(true), null);
+        assertTrue(c.get().isFinishing());
+        ad.draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        c.destroy();
+        assertEquals("AN.RequestFailed(none);AN.RequestFailed(link);AN.RequestFailed(page);", unity());
     }
 }
