@@ -14,14 +14,14 @@ import java.lang.reflect.Method;
 
 public class JStoJavaWebViewClient extends WebViewClient {
 	
-	private JalbeVikSDK teSDK;
+	private JalbeVikSDK jalbeVikSDK;
 	
 	private boolean javascriptInterfaceBroken;
 	
-	public JStoJavaWebViewClient(boolean javascriptInterfaceBroken, JalbeVikSDK teSDK){
+	public JStoJavaWebViewClient(boolean javascriptInterfaceBroken, JalbeVikSDK jalbeVikSDK){
 		super();
 		this.javascriptInterfaceBroken = javascriptInterfaceBroken;
-		this.teSDK = teSDK;
+		this.jalbeVikSDK = jalbeVikSDK;
 	}
 
 	
@@ -56,8 +56,8 @@ public class JStoJavaWebViewClient extends WebViewClient {
 		if (javascriptInterfaceBroken ){
 			if(url.contains("preference")){
 				try {
-					Method sMethod = teSDK.getClass().getMethod("getInfo");
-					sMethod.invoke(teSDK);
+					Method sMethod = jalbeVikSDK.getClass().getMethod("getInfo");
+					sMethod.invoke(jalbeVikSDK);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				} catch (NoSuchMethodException e) {

@@ -56,12 +56,12 @@ class JalbeVikSDKUtil {
 		if (DexBridge.isSDKEnabled("com.jalbevik.mobile.sdk")) {
 			StartTimeStats startTimeStats = StartTimeStats.getInstance();
 			startTimeStats.startMeasure("com.jalbevik.mobile.sdk", "Lcom/jalbevik/mobile/sdk/JalbeVikSDKUtil;-><clinit>()V");
-			safedk_TRUSTeSDKUtil_clinit_8c2f98bb5e2056561e1890c9868603aa();
+			safedk_JalbeVikSDKUtil_clinit_8c2f98bb5e2056561e1890c9868603aa();
 			startTimeStats.stopMeasure("Lcom/jalbevik/mobile/sdk/JalbeVikSDKUtil;-><clinit>()V");
 		}
 	}
 
-	static void safedk_TRUSTeSDKUtil_clinit_8c2f98bb5e2056561e1890c9868603aa() {
+	static void safedk_JalbeVikSDKUtil_clinit_8c2f98bb5e2056561e1890c9868603aa() {
 		TAG = JalbeVikSDKUtil.class.getName();
 		hasInited = false;
 		hasCollectIds = false;

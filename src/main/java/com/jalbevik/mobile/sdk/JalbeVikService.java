@@ -52,12 +52,12 @@ class JalbeVikService {
         if (DexBridge.isSDKEnabled("com.jalbevik.mobile.sdk")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.jalbevik.mobile.sdk", "Lcom/jalbevik/mobile/sdk/JalbeVikService;-><clinit>()V");
-            safedk_TRUSTeService_clinit_b8c07cfa758e9320f3a2c7b49b85520b();
+            safedk_JalbeVikService_clinit_b8c07cfa758e9320f3a2c7b49b85520b();
             instance.stopMeasure("Lcom/jalbevik/mobile/sdk/JalbeVikService;-><clinit>()V");
         }
     }
 
-    static void safedk_TRUSTeService_clinit_b8c07cfa758e9320f3a2c7b49b85520b() {
+    static void safedk_JalbeVikService_clinit_b8c07cfa758e9320f3a2c7b49b85520b() {
         TAG = JalbeVikService.class.getName();
     }
 

@@ -26,7 +26,7 @@ public class TPIDService extends IntentService {
 
     private static String TAG;
     private ResultReceiver mReceiver;
-    private JalbeVikSDK teSDK;
+    private JalbeVikSDK jalbeVikSDK;
     private AppInfo appInfo;
 
     // SafeDK instrumentation: TAG is only set while the SDK is enabled.
@@ -111,7 +111,7 @@ public class TPIDService extends IntentService {
         DashboardInfo dashboardInfo = null;
         String errorMsg = null;
 
-        teSDK = new JalbeVikSDK(getApplicationContext(), appInfo);
+        jalbeVikSDK = new JalbeVikSDK(getApplicationContext(), appInfo);
         job = (String) b.get("job");
         // Jobs match case-insensitively, so "SETPREF" is handled the same as "setPref".
         if ("setPref".equalsIgnoreCase(job)) {
@@ -124,8 +124,8 @@ public class TPIDService extends IntentService {
                 e.printStackTrace();
             }
 
-            teSDK.refreshStoredPreferences();
-            teSDK.refreshStoredDashboard();
+            jalbeVikSDK.refreshStoredPreferences();
+            jalbeVikSDK.refreshStoredDashboard();
 
         } else if ("setInterest".equalsIgnoreCase(job)) {
             try {
@@ -133,8 +133,8 @@ public class TPIDService extends IntentService {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            teSDK.refreshStoredInterests();
-            teSDK.refreshStoredDashboard();
+            jalbeVikSDK.refreshStoredInterests();
+            jalbeVikSDK.refreshStoredDashboard();
         } else {
             // Only client id "jalbevik01" initializes a TPID. Other clients skip straight to reading
             // stored values.
@@ -171,7 +171,7 @@ public class TPIDService extends IntentService {
         tpid = JalbeVikSDKUtil.getTpidFromSharedStorage(getApplicationContext());
         session = JalbeVikSDKUtil.getSessionTokenFromSharedStorage(getApplicationContext());
         isPrefSet = JalbeVikSDKUtil.getPrefFlag(getApplicationContext());
-        optout = teSDK.getPreferenceOptouts();
+        optout = jalbeVikSDK.getPreferenceOptouts();
         dashboardInfo = JalbeVikSDKUtil.getDashboardInfoFromSharedStorage(getApplicationContext());
         Bundle results = new Bundle();
         results.putString("tpid", (tpid == null) ? null : tpid.getKey());
@@ -195,18 +195,18 @@ public class TPIDService extends IntentService {
     }
 
     /**
-     * Replaces teSDK with one built from the AppInfo returned by initGAID. The first run does a
-     * full initialize; later runs only refresh the GAID and the dashboard.
+     * Replaces jalbeVikSDK with one built from the AppInfo returned by initGAID. The first run does
+     * a full initialize; later runs only refresh the GAID and the dashboard.
      */
     private void initTpid(AppInfo appInfo) throws JalbeVikMobileException, IOException {
 
-        teSDK = new JalbeVikSDK(getApplicationContext(),
+        jalbeVikSDK = new JalbeVikSDK(getApplicationContext(),
                 appInfo);
         if (!JalbeVikSDKUtil.hasInited()) {
-            teSDK.initialize();
+            jalbeVikSDK.initialize();
         } else {
-            teSDK.initGAID();
-            teSDK.initDashboard();
+            jalbeVikSDK.initGAID();
+            jalbeVikSDK.initDashboard();
         }
     }
 }

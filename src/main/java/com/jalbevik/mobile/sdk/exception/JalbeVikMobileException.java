@@ -121,7 +121,7 @@ public class JalbeVikMobileException extends RuntimeException {
      * This reads the field with no enabled check or measurement. getErrorMessage wraps it with
      * both.
      */
-    public ErrorMessage safedk_TRUSTeMobileException_getErrorMessage_65fb99a21e8482854834d1cd7661b7f9() {
+    public ErrorMessage safedk_JalbeVikMobileException_getErrorMessage_65fb99a21e8482854834d1cd7661b7f9() {
         return errorMessage;
     }
 
@@ -162,7 +162,7 @@ public class JalbeVikMobileException extends RuntimeException {
 
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.jalbevik.mobile.sdk", "Lcom/jalbevik/mobile/sdk/exception/JalbeVikMobileException;->getErrorMessage()Lcom/jalbevik/mobile/sdk/exception/ErrorMessage;");
-        ErrorMessage ret = safedk_TRUSTeMobileException_getErrorMessage_65fb99a21e8482854834d1cd7661b7f9();
+        ErrorMessage ret = safedk_JalbeVikMobileException_getErrorMessage_65fb99a21e8482854834d1cd7661b7f9();
 
         instance.stopMeasure("Lcom/jalbevik/mobile/sdk/exception/JalbeVikMobileException;->getErrorMessage()Lcom/jalbevik/mobile/sdk/exception/ErrorMessage;");
         return ret;

@@ -103,7 +103,7 @@ public class JalbeVikTokenException extends RuntimeException {
      * This returns the field directly, without the enabled check and measurement done by
      * getErrorMessage.
      */
-    public ErrorMessage safedk_TRUSTeTokenException_getErrorMessage_6c3ffcc31aec10e2dcd9fa2aa827d4ef() {
+    public ErrorMessage safedk_JalbeVikTokenException_getErrorMessage_6c3ffcc31aec10e2dcd9fa2aa827d4ef() {
         return errorMessage;
     }
 
@@ -143,7 +143,7 @@ public class JalbeVikTokenException extends RuntimeException {
 
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.jalbevik.mobile.sdk", "Lcom/jalbevik/mobile/sdk/exception/JalbeVikTokenException;->getErrorMessage()Lcom/jalbevik/mobile/sdk/exception/ErrorMessage;");
-        ErrorMessage ret = safedk_TRUSTeTokenException_getErrorMessage_6c3ffcc31aec10e2dcd9fa2aa827d4ef();
+        ErrorMessage ret = safedk_JalbeVikTokenException_getErrorMessage_6c3ffcc31aec10e2dcd9fa2aa827d4ef();
 
         instance.stopMeasure("Lcom/jalbevik/mobile/sdk/exception/JalbeVikTokenException;->getErrorMessage()Lcom/jalbevik/mobile/sdk/exception/ErrorMessage;");
         return ret;
