@@ -137,7 +137,7 @@ class JalbeVikService {
                 jsonList.add(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.e(TAG, "Create Additional jason object failed.", e);
+                Log.e(TAG, "Create Additional JSON object failed.", e);
                 throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),
                         ApiResponseStatus.ParseAPIResponseError.getDescription());
             }
@@ -354,7 +354,7 @@ class JalbeVikService {
                 jsonList.add(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.e(TAG, "Create Additional jason object failed.", e);
+                Log.e(TAG, "Create Additional JSON object failed.", e);
                 throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),
                         ApiResponseStatus.ParseAPIResponseError.getDescription());
             }
@@ -500,14 +500,14 @@ class JalbeVikService {
                 // any other status is parsed as an ErrorMessage and thrown with its code.
                 if (status.getStatusCode() == 200) {
                     Log.d(TAG, "Response return 200.");
-                    result = JASONResponseConverter
+                    result = JSONResponseConverter
                             .convertObjectFromJsonResponse(createObjName, response);
                 } else if(status.getStatusCode() == 204){
                     Log.d(TAG, "Response return 204.");
                 }else {
                     Log.d(TAG, "Response return code: " + status.getStatusCode()
                             + ", Reason Phrase: " + status.getReasonPhrase());
-                    ErrorMessage eMsg = (ErrorMessage) JASONResponseConverter
+                    ErrorMessage eMsg = (ErrorMessage) JSONResponseConverter
                             .convertObjectFromJsonResponse("ErrorMessage", response);
                     throw new JalbeVikMobileException(eMsg.getResponseCode(),
                             eMsg.getResponseDescription());

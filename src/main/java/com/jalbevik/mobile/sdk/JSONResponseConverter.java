@@ -19,22 +19,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JASONResponseConverter {
+class JSONResponseConverter {
 	
 	private static String TAG;
 	
 	static{
-		Logger.d("JalbeVik|SafeDK: Execution> Lcom/jalbevik/mobile/sdk/JASONResponseConverter;-><clinit>()V");
+		Logger.d("JalbeVik|SafeDK: Execution> Lcom/jalbevik/mobile/sdk/JSONResponseConverter;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.jalbevik.mobile.sdk")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
-			instance.startMeasure("com.jalbevik.mobile.sdk", "Lcom/jalbevik/mobile/sdk/JASONResponseConverter;-><clinit>()V");
-			safedk_JASONResponseConverter_clinit_5783abba84da7dc3aabf021e4929806d();
-			instance.stopMeasure("Lcom/jalbevik/mobile/sdk/JASONResponseConverter;-><clinit>()V");
+			instance.startMeasure("com.jalbevik.mobile.sdk", "Lcom/jalbevik/mobile/sdk/JSONResponseConverter;-><clinit>()V");
+			safedk_JSONResponseConverter_clinit_5783abba84da7dc3aabf021e4929806d();
+			instance.stopMeasure("Lcom/jalbevik/mobile/sdk/JSONResponseConverter;-><clinit>()V");
 		}
 	}
 	
-	static void safedk_JASONResponseConverter_clinit_5783abba84da7dc3aabf021e4929806d() {
-		TAG = JASONResponseConverter.class.getName();
+	static void safedk_JSONResponseConverter_clinit_5783abba84da7dc3aabf021e4929806d() {
+		TAG = JSONResponseConverter.class.getName();
 	}
 	
 	public static Object convertObjectFromJsonResponse(String type, HttpResponse response) throws JalbeVikMobileException {
@@ -70,7 +70,7 @@ class JASONResponseConverter {
 				}
 			} catch (IOException e) {
 				e.fillInStackTrace();
-				Log.e(TAG,"Parse api jason response error. ",e);
+				Log.e(TAG,"Parse api JSON response error. ",e);
 				throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 			}
 		}
@@ -93,7 +93,7 @@ class JASONResponseConverter {
 			tpid = new TPID(tpidString,expirationDate,status,timesRenewed);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create TPID object from jason response failed.",e);
+			Log.e(TAG,"Create TPID object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 		}
  		return tpid;
@@ -120,7 +120,7 @@ class JASONResponseConverter {
 				
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create TPID object from jason response failed.",e);
+			Log.e(TAG,"Create TPID object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 		}
 
@@ -135,7 +135,7 @@ class JASONResponseConverter {
 			accessToken = (String)jsonObject.get("token");
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create access token object from jason response failed.",e);
+			Log.e(TAG,"Create access token object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 		}
 		return accessToken;
@@ -161,7 +161,7 @@ class JASONResponseConverter {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create preference object from jason response failed.",e);
+			Log.e(TAG,"Create preference object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 		}
 		return pref;
@@ -179,7 +179,7 @@ class JASONResponseConverter {
 			sToken = new SessionToken(token,validBeforeDate);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create session token object from jason response failed.",e);
+			Log.e(TAG,"Create session token object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 		}
 		return sToken;
@@ -195,7 +195,7 @@ class JASONResponseConverter {
 			errorMsg = new ErrorMessage(errorCode,errorDesc);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create error message object from jason response failed.",e);
+			Log.e(TAG,"Create error message object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.ParseAPIResponseError.getCode(),ApiResponseStatus.ParseAPIResponseError.getDescription());
 		}
 		return errorMsg;
@@ -215,7 +215,7 @@ class JASONResponseConverter {
 			dashboardInfo = new DashboardInfo(optouts,optoutsAll,interests,interestsAll,participatingCompanies,adNetworks);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.e(TAG,"Create error message object from jason response failed.",e);
+			Log.e(TAG,"Create error message object from JSON response failed.",e);
 			throw new JalbeVikMobileException(ApiResponseStatus.DashboardAPIError.getCode(),ApiResponseStatus.DashboardAPIError.getDescription());
 		}
 		return dashboardInfo;
