@@ -45,10 +45,10 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
 
     protected void safedk_HyprMarketplaceAdActivity_onCreate_617af87d537661e9e329185e6a8d96a2(Bundle bundle) {
         super.onCreate(bundle);
-        String safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412 = safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(getIntent(), EXTRA_NAME_AD_TYPE);
-        if ("rewarded".equals(safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412)) {
+        String adType = safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(getIntent(), EXTRA_NAME_AD_TYPE);
+        if ("rewarded".equals(adType)) {
             this.mHyprMXAdListener = HyprMXRewardedVideo.INSTANCE;
-        } else if ("interstitial".equals(safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412)) {
+        } else if ("interstitial".equals(adType)) {
             this.mHyprMXAdListener = HyprMXInterstitial.INSTANCE;
         } else {
             // Return here so nothing is shown and mHyprMXAdListener stays null; the null checks in
@@ -56,41 +56,38 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
             finish();
             return;
         }
-        HyprMXAdListener hyprMXAdListener = this.mHyprMXAdListener;
         // A non-null bundle means the activity is being recreated from saved state, so show runs
         // only on a fresh start.
-        if (hyprMXAdListener != null && bundle == null) {
-            safedk_HyprMXPresentation_show_2345e444fd0f6d986ff6dd9f1cbe194f(hyprMXAdListener.getPresentation(), this);
+        if (this.mHyprMXAdListener != null && bundle == null) {
+            safedk_HyprMXPresentation_show_2345e444fd0f6d986ff6dd9f1cbe194f(this.mHyprMXAdListener.getPresentation(), this);
         }
     }
 
-    @Override // android.app.Activity
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A RuntimeException while processing the result is logged and the activity finishes,
         // handing control back to the app instead of crashing it.
         try {
-            safedk_HyprMXHelper_processActivityResult_883e9cbf759adf8a71eb2b06e4f1dc85(this, i, i2, intent, this);
+            safedk_HyprMXHelper_processActivityResult_883e9cbf759adf8a71eb2b06e4f1dc85(this, requestCode, resultCode, intent, this);
         } catch (RuntimeException e) {
             Log.e(TAG, "Exception processing result.  Returning control to app", e);
             finish();
         }
     }
 
-    @Override // com.hyprmx.android.sdk.HyprMXHelper.HyprMXListener
+    @Override
     public void onOfferCompleted(Offer offer) {
-        HyprMXAdListener hyprMXAdListener = this.mHyprMXAdListener;
-        if (hyprMXAdListener != null) {
-            hyprMXAdListener.onHyprMXRewardedOfferCompleted(offer);
+        if (this.mHyprMXAdListener != null) {
+            this.mHyprMXAdListener.onHyprMXRewardedOfferCompleted(offer);
         }
         // Finish after notifying, whether or not a listener was set.
         finish();
     }
 
-    @Override // com.hyprmx.android.sdk.HyprMXHelper.HyprMXListener
+    @Override
     public void onOfferCancelled(Offer offer) {
-        HyprMXAdListener hyprMXAdListener = this.mHyprMXAdListener;
-        if (hyprMXAdListener != null) {
-            hyprMXAdListener.onHyprMXRewardedOfferCancelled(offer);
+        if (this.mHyprMXAdListener != null) {
+            this.mHyprMXAdListener.onHyprMXRewardedOfferCancelled(offer);
         }
         finish();
     }
@@ -98,15 +95,15 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
     /**
      * Opt-out and no-content leave the activity open and notify no listener.
      */
-    @Override // com.hyprmx.android.sdk.HyprMXHelper.HyprMXListener
+    @Override
     public void onUserOptedOut() {
     }
 
-    @Override // com.hyprmx.android.sdk.HyprMXHelper.HyprMXListener
+    @Override
     public void onNoContentAvailable() {
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Touches reach DetectTouchUtils and normal dispatch whatever isSDKEnabled returns.
         DexBridge.isSDKEnabled("com.mopub");
@@ -114,7 +111,7 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
         return super.dispatchTouchEvent(motionEvent);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle bundle) {
         Logger.d("MoPub|SafeDK: Execution> Lcom/mopub/mobileads/HyprMarketplaceAdActivity;->onCreate(Landroid/os/Bundle;)V");
         if (DexBridge.isSDKEnabled("com.mopub")) {
@@ -134,14 +131,13 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
      * an unknown ad type.
      */
     protected void safedk_HyprMarketplaceAdActivity_onDestroy_34faf8e4d2fbda92be14f9b09c6c6f62() {
-        HyprMXAdListener hyprMXAdListener = this.mHyprMXAdListener;
-        if (hyprMXAdListener != null) {
-            hyprMXAdListener.onAdHide();
+        if (this.mHyprMXAdListener != null) {
+            this.mHyprMXAdListener.onAdHide();
         }
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         Logger.d("MoPub|SafeDK: Execution> Lcom/mopub/mobileads/HyprMarketplaceAdActivity;->onDestroy()V");
         if (DexBridge.isSDKEnabled("com.mopub")) {
@@ -169,13 +165,13 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
         void onHyprMXRewardedOfferCompleted(Offer offer);
     }
 
-    public static void safedk_HyprMXHelper_processActivityResult_883e9cbf759adf8a71eb2b06e4f1dc85(Activity activity, int i, int i2, Intent intent, HyprMXHelper.HyprMXListener hyprMXListener) {
+    public static void safedk_HyprMXHelper_processActivityResult_883e9cbf759adf8a71eb2b06e4f1dc85(Activity activity, int requestCode, int resultCode, Intent intent, HyprMXHelper.HyprMXListener hyprMXListener) {
         Logger.d("HyprMX|SafeDK: Call> Lcom/hyprmx/android/sdk/HyprMXHelper;->processActivityResult(Landroid/app/Activity;IILandroid/content/Intent;Lcom/hyprmx/android/sdk/HyprMXHelper$HyprMXListener;)V");
         // With "com.hyprmx" disabled, the result is dropped, no offer callback runs and the
         // activity is not finished from here.
         if (DexBridge.isSDKEnabled("com.hyprmx")) {
             StartTimeStats.getInstance().startMeasure("com.hyprmx", "Lcom/hyprmx/android/sdk/HyprMXHelper;->processActivityResult(Landroid/app/Activity;IILandroid/content/Intent;Lcom/hyprmx/android/sdk/HyprMXHelper$HyprMXListener;)V");
-            HyprMXHelper.processActivityResult(activity, i, i2, intent, hyprMXListener);
+            HyprMXHelper.processActivityResult(activity, requestCode, resultCode, intent, hyprMXListener);
             StartTimeStats.getInstance().stopMeasure("Lcom/hyprmx/android/sdk/HyprMXHelper;->processActivityResult(Landroid/app/Activity;IILandroid/content/Intent;Lcom/hyprmx/android/sdk/HyprMXHelper$HyprMXListener;)V");
         }
     }
@@ -191,13 +187,13 @@ public class HyprMarketplaceAdActivity extends Activity implements HyprMXHelper.
         }
     }
 
-    public static String safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(Intent intent, String str) {
+    public static String safedk_Intent_getStringExtra_e28799f1590802680b96e7acc3c42412(Intent intent, String name) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getStringExtra(Ljava/lang/String;)Ljava/lang/String;");
         // For a null intent the DexBridge object is returned; onCreate compares it with equals, so
         // anything other than the two type literals finishes the activity.
         if (intent == null) {
             return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
         }
-        return intent.getStringExtra(str);
+        return intent.getStringExtra(name);
     }
 }

@@ -63,20 +63,20 @@ public class TPIDService extends IntentService {
     /**
      * A null intent yields a DexBridge placeholder Bundle instead of a call on null.
      */
-    public static Bundle safedk_Intent_getExtras_71b94737049c49fdd48f793f08b4a57f(Intent p0) {
+    public static Bundle safedk_Intent_getExtras_71b94737049c49fdd48f793f08b4a57f(Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getExtras()Landroid/os/Bundle;");
-        if (p0 == null) {
+        if (intent == null) {
             return (Bundle) DexBridge.generateEmptyObject("Landroid/os/Bundle;");
         }
-        return p0.getExtras();
+        return intent.getExtras();
     }
 
-    public static Parcelable safedk_Intent_getParcelableExtra_509b19c7b554390334d8d17628c13731(Intent p0, String p1) {
+    public static Parcelable safedk_Intent_getParcelableExtra_509b19c7b554390334d8d17628c13731(Intent intent, String name) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->getParcelableExtra(Ljava/lang/String;)Landroid/os/Parcelable;");
-        if (p0 == null) {
+        if (intent == null) {
             return (Parcelable) DexBridge.generateEmptyObject("Landroid/os/Parcelable;");
         }
-        return p0.getParcelableExtra(p1);
+        return intent.getParcelableExtra(name);
     }
 
     @Override

@@ -72,9 +72,9 @@ class WebViewException extends Exception {
         if (DexBridge.isSDKEnabled("com.twitter")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.twitter", "Lcom/twitter/sdk/android/core/identity/WebViewException;->getErrorCode()I");
-            int safedk_WebViewException_getErrorCode_d75d62ebf44d66df914b4e4bc0816a96 = safedk_WebViewException_getErrorCode_d75d62ebf44d66df914b4e4bc0816a96();
+            int errorCode = safedk_WebViewException_getErrorCode_d75d62ebf44d66df914b4e4bc0816a96();
             instance.stopMeasure("Lcom/twitter/sdk/android/core/identity/WebViewException;->getErrorCode()I");
-            return safedk_WebViewException_getErrorCode_d75d62ebf44d66df914b4e4bc0816a96;
+            return errorCode;
         }
         // Disabled path reports 0 even if a non-zero code was stored.
         return 0;
@@ -85,9 +85,9 @@ class WebViewException extends Exception {
         if (DexBridge.isSDKEnabled("com.twitter")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.twitter", "Lcom/twitter/sdk/android/core/identity/WebViewException;->getDescription()Ljava/lang/String;");
-            String safedk_WebViewException_getDescription_f90404fdf65df1342b3cdf44f34df436 = safedk_WebViewException_getDescription_f90404fdf65df1342b3cdf44f34df436();
+            String description = safedk_WebViewException_getDescription_f90404fdf65df1342b3cdf44f34df436();
             instance.stopMeasure("Lcom/twitter/sdk/android/core/identity/WebViewException;->getDescription()Ljava/lang/String;");
-            return safedk_WebViewException_getDescription_f90404fdf65df1342b3cdf44f34df436;
+            return description;
         }
         return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
     }
@@ -97,9 +97,9 @@ class WebViewException extends Exception {
         if (DexBridge.isSDKEnabled("com.twitter")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.twitter", "Lcom/twitter/sdk/android/core/identity/WebViewException;->getFailingUrl()Ljava/lang/String;");
-            String safedk_WebViewException_getFailingUrl_07a57bdde1467d70a5394ef93cd6c9c4 = safedk_WebViewException_getFailingUrl_07a57bdde1467d70a5394ef93cd6c9c4();
+            String failingUrl = safedk_WebViewException_getFailingUrl_07a57bdde1467d70a5394ef93cd6c9c4();
             instance.stopMeasure("Lcom/twitter/sdk/android/core/identity/WebViewException;->getFailingUrl()Ljava/lang/String;");
-            return safedk_WebViewException_getFailingUrl_07a57bdde1467d70a5394ef93cd6c9c4;
+            return failingUrl;
         }
         return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
     }
