@@ -148,14 +148,14 @@ class JSONResponseConverter {
 			jsonObject = new JSONObject(responseEntity);
 			Boolean globalOptin = (Boolean)jsonObject.get("globalOptin");
 			pref.setGlobalOptin(globalOptin);
-			String tpidKey =  (String)((JSONObject)jsonObject.getJSONObject("tpid")).get("tpidKey");
+			String tpidKey =  (String)jsonObject.getJSONObject("tpid").get("tpidKey");
 			pref.setTpid(tpidKey);
 			JSONArray preferenceValueList = jsonObject.getJSONArray("preferenceValueList");
 			Map<String,String> valueMaps = pref.getPreferenceValueList();
 			JSONObject preferenceValue = null;
 			for (int i = 0; i < preferenceValueList.length(); i++) {
 				preferenceValue = (JSONObject)preferenceValueList.get(i);
-				String adnetworkKey =  (String)((JSONObject)preferenceValue.getJSONObject("adnetwork")).get("shortKey");
+				String adnetworkKey =  (String)preferenceValue.getJSONObject("adnetwork").get("shortKey");
 				Boolean optOutValue = preferenceValue.getBoolean("optinFlag");
 				valueMaps.put(adnetworkKey, String.valueOf(optOutValue));
 			}

@@ -249,7 +249,7 @@ class JalbeVikSDKUtil {
 			Iterator<Map.Entry<String, String>> it = prefValueList.entrySet().iterator();
 			while(it.hasNext())			
 			{
-				Map.Entry<String, String> mapEntry = (Map.Entry<String, String>)it.next();
+				Map.Entry<String, String> mapEntry = it.next();
 				if("false".equals(mapEntry.getValue())) {
 					exceptionOptouts.add(mapEntry.getKey());
 				}
@@ -281,7 +281,7 @@ class JalbeVikSDKUtil {
 			Iterator<Map.Entry<String, String>> it = prefValueList.entrySet().iterator();
 			while(it.hasNext())			
 			{
-				Map.Entry<String, String> mapEntry = (Map.Entry<String, String>)it.next();
+				Map.Entry<String, String> mapEntry = it.next();
 				if("false".equals(mapEntry.getValue())) {
 					exceptionInterests.add(mapEntry.getKey());
 				}
