@@ -544,16 +544,6 @@ class JalbeVikSDKUtil {
 			if(playService == ConnectionResult.SUCCESS) {
 
 				try {
-					// the wrapper rethrows the client's checked exceptions undeclared
-					if (false) {
-						throw (GooglePlayServicesNotAvailableException) null;
-					}
-					if (false) {
-						throw (GooglePlayServicesRepairableException) null;
-					}
-					if (false) {
-						throw (IOException) null;
-					}
 					adInfo = safedk_AdvertisingIdClient_getAdvertisingIdInfo_a25a8bf8fb49c143963fe20acf62f4eb(context);
 				} catch (GooglePlayServicesNotAvailableException e) {
 					e.printStackTrace();
@@ -733,21 +723,18 @@ class JalbeVikSDKUtil {
 		return id;
 	}
 
-	public static AdvertisingIdClient.Info safedk_AdvertisingIdClient_getAdvertisingIdInfo_a25a8bf8fb49c143963fe20acf62f4eb(Context context) {
-		try {
-			Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/identifier/AdvertisingIdClient;->getAdvertisingIdInfo(Landroid/content/Context;)Lcom/google/android/gms/ads/identifier/AdvertisingIdClient$Info;");
-			if (!DexBridge.isSDKEnabled("com.google.ads")) {
-				return null;
-			}
-			StartTimeStats startTimeStats = StartTimeStats.getInstance();
-			startTimeStats.startMeasure("com.google.ads",
-					"Lcom/google/android/gms/ads/identifier/AdvertisingIdClient;->getAdvertisingIdInfo(Landroid/content/Context;)Lcom/google/android/gms/ads/identifier/AdvertisingIdClient$Info;");
-			AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-			startTimeStats.stopMeasure("Lcom/google/android/gms/ads/identifier/AdvertisingIdClient;->getAdvertisingIdInfo(Landroid/content/Context;)Lcom/google/android/gms/ads/identifier/AdvertisingIdClient$Info;");
-			return advertisingIdInfo;
-		} catch (Throwable thrown) {
-			throw rethrow(thrown);
+	public static AdvertisingIdClient.Info safedk_AdvertisingIdClient_getAdvertisingIdInfo_a25a8bf8fb49c143963fe20acf62f4eb(Context context)
+			throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
+		Logger.d("GoogleMobileAdsAdMob|SafeDK: Call> Lcom/google/android/gms/ads/identifier/AdvertisingIdClient;->getAdvertisingIdInfo(Landroid/content/Context;)Lcom/google/android/gms/ads/identifier/AdvertisingIdClient$Info;");
+		if (!DexBridge.isSDKEnabled("com.google.ads")) {
+			return null;
 		}
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.google.ads",
+				"Lcom/google/android/gms/ads/identifier/AdvertisingIdClient;->getAdvertisingIdInfo(Landroid/content/Context;)Lcom/google/android/gms/ads/identifier/AdvertisingIdClient$Info;");
+		AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+		startTimeStats.stopMeasure("Lcom/google/android/gms/ads/identifier/AdvertisingIdClient;->getAdvertisingIdInfo(Landroid/content/Context;)Lcom/google/android/gms/ads/identifier/AdvertisingIdClient$Info;");
+		return advertisingIdInfo;
 	}
 
 	public static void safedk_Context_sendBroadcast_9f759633571f617da5deaafb5ce52e84(Context context, Intent intent) {
@@ -780,11 +767,6 @@ class JalbeVikSDKUtil {
 			return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
 		}
 		return intent.putExtra(name, value);
-	}
-
-	// rethrows any throwable without declaring it
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 
 }
