@@ -1,6 +1,7 @@
 package com.melbelix.leanplumcustommessaging;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 
@@ -183,8 +184,8 @@ public class UnityLeanplumCustomMessaging
 			result = c.stringNamed(_fileName);
 			
 			// getDir creates the private directory when it does not exist yet.
-			bundlePath = Leanplum.getContext().getDir("Leanplum_Bundle", 0).getAbsolutePath() + "/" + result;
-			documentsPath = Leanplum.getContext().getDir("Leanplum_Documents", 0).getAbsolutePath() + "/" + result;
+			bundlePath = Leanplum.getContext().getDir("Leanplum_Bundle", Context.MODE_PRIVATE).getAbsolutePath() + "/" + result;
+			documentsPath = Leanplum.getContext().getDir("Leanplum_Documents", Context.MODE_PRIVATE).getAbsolutePath() + "/" + result;
 			
 			File f1 = new File(bundlePath);
 			File f2 = new File(documentsPath);

@@ -97,7 +97,7 @@ class JalbeVikSDKUtil {
 	static void storeTpid(Context context, TPID tpid) {
 		
 		if (tpid != null) {
-			SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+			SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 	
 			editor.putString("tpid", tpid.getKey());
@@ -112,7 +112,7 @@ class JalbeVikSDKUtil {
 	static void storeGaid(Context context, String gaid) {
 		
 		if (gaid != null) {
-			SharedPreferences sp = context.getSharedPreferences("gaid", 0);
+			SharedPreferences sp = context.getSharedPreferences("gaid", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 	
 			editor.putString("gaid", gaid);	
@@ -122,7 +122,7 @@ class JalbeVikSDKUtil {
 
 	static void storeSessionToken(Context context,SessionToken sessionToken) {
 		if (sessionToken != null) {
-			SharedPreferences sp = context.getSharedPreferences("session_token", 0);
+			SharedPreferences sp = context.getSharedPreferences("session_token", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 	
 			editor.putString("session_token", sessionToken.getToken());	
@@ -134,7 +134,7 @@ class JalbeVikSDKUtil {
 	}
 	
 	static void unStoreSessionToken(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("session_token", 0);
+		SharedPreferences sp = context.getSharedPreferences("session_token", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.remove("session_token");
@@ -144,7 +144,7 @@ class JalbeVikSDKUtil {
 	
 	static void unStoreTpid(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.remove("tpid");
@@ -161,7 +161,7 @@ class JalbeVikSDKUtil {
 	
 	static void unStoreTestTpid(Context context) {
 		
-		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 	
 		editor.remove("tpid");
@@ -177,7 +177,7 @@ class JalbeVikSDKUtil {
 	}
 		
 	static void storePrefFlag(Context context,Boolean bflag) {
-		SharedPreferences sp = context.getSharedPreferences("te-prefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("te-prefs", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 
@@ -186,7 +186,7 @@ class JalbeVikSDKUtil {
 	}
 	
 	static void storeInterestFlag(Context context,Boolean bflag) {
-		SharedPreferences sp = context.getSharedPreferences("te-interest", 0);
+		SharedPreferences sp = context.getSharedPreferences("te-interest", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 
@@ -195,7 +195,7 @@ class JalbeVikSDKUtil {
 	}
 	
 	static void storeDashBoardData(Context context,DashboardInfo dashboardInfo) {
-		SharedPreferences prefs = context.getSharedPreferences("dashboard", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dashboard", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 		prefsPrivateEditor.putInt("all_optouts", dashboardInfo.getOptoutsAll());
 		prefsPrivateEditor.putInt("all_interests", dashboardInfo.getInterestsAll());
@@ -214,7 +214,7 @@ class JalbeVikSDKUtil {
 	}
 	
 	static void unstoreDashboard(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("dashboard", 0);
+		SharedPreferences sp = context.getSharedPreferences("dashboard", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("your_optouts", 0);
 		editor.putInt("your_interests", 0);
@@ -222,14 +222,14 @@ class JalbeVikSDKUtil {
 	}
 	
 	static void unstoreOptOuts(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("optout", 0);
+		SharedPreferences sp = context.getSharedPreferences("optout", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
 	}
 	
 	static void unstoreInterests(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("interest", 0);
+		SharedPreferences sp = context.getSharedPreferences("interest", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
@@ -256,7 +256,7 @@ class JalbeVikSDKUtil {
 			}
 		
 		}
-		SharedPreferences sp = context.getSharedPreferences("optout", 0);
+		SharedPreferences sp = context.getSharedPreferences("optout", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 		for(int i=0;i<exceptionOptouts.size();i++) {
@@ -288,7 +288,7 @@ class JalbeVikSDKUtil {
 			}
 		
 		}
-		SharedPreferences sp = context.getSharedPreferences("interest", 0);
+		SharedPreferences sp = context.getSharedPreferences("interest", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sp.edit();
 		for(int i=0;i<exceptionInterests.size();i++) {
@@ -299,7 +299,7 @@ class JalbeVikSDKUtil {
 	}
 	
 	static void unStorePrefFlag(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("te-prefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("te-prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove("te-prefs");
 		editor.commit();
@@ -308,7 +308,7 @@ class JalbeVikSDKUtil {
 
 	static TPID getTpidFromSharedStorage(Context context) {
 	
-		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 		String tpidKey = sp.getString("tpid", null);
 		long tpidExpr = sp.getLong("tpid_expr", -1);
 		int version = sp.getInt("tpid_version", 0);
@@ -323,7 +323,7 @@ class JalbeVikSDKUtil {
 	
 	static String getGaidFromSharedStorage(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences("gaid", 0);
+		SharedPreferences sp = context.getSharedPreferences("gaid", Context.MODE_PRIVATE);
 		String gaid = sp.getString("gaid", null);
 
 		return gaid;
@@ -331,7 +331,7 @@ class JalbeVikSDKUtil {
 	
 	static SessionToken getSessionTokenFromSharedStorage(Context context) {
 		
-		SharedPreferences sp = context.getSharedPreferences("session_token", 0);
+		SharedPreferences sp = context.getSharedPreferences("session_token", Context.MODE_PRIVATE);
 		String token = sp.getString("session_token", null);
 		long tokenExpiration = sp.getLong("session_token_expr", -1);
 		Date expDate = new java.util.Date(tokenExpiration);
@@ -344,7 +344,7 @@ class JalbeVikSDKUtil {
 	
 	static DashboardInfo getDashboardInfoFromSharedStorage(Context context) {
 		
-		SharedPreferences preferences = context.getSharedPreferences("dashboard", 0);
+		SharedPreferences preferences = context.getSharedPreferences("dashboard", Context.MODE_PRIVATE);
 		int yourOptOut = preferences.getInt("your_optouts", 0);
 		int yourInterest = preferences.getInt("your_interests", 0);
 		int allOptouts = preferences.getInt("all_optouts", 0);
@@ -354,40 +354,40 @@ class JalbeVikSDKUtil {
 	
 	static int getNumberOfTPIDChanges(Context context) {
 	
-		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 		int version = sp.getInt("tpid_version", 0);
 	
 		return version;
 	}
 		
 	static Boolean getPrefFlag(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("te-prefs", 0);
+		SharedPreferences sp = context.getSharedPreferences("te-prefs", Context.MODE_PRIVATE);
 		boolean flag = sp.getBoolean("te-prefs", false);
 	
 		return flag;
 	}
 	
 	static Boolean getStoredOptOut(Context context, String serviceId) {
-		SharedPreferences sp = context.getSharedPreferences("optout", 0);
+		SharedPreferences sp = context.getSharedPreferences("optout", Context.MODE_PRIVATE);
 		  boolean flag = sp.getBoolean("optout_"+serviceId, true);
 		  return flag;
 	}
 
 	static Map<String,Boolean> getAllStoredOptOut(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("optout", 0);
+		SharedPreferences sp = context.getSharedPreferences("optout", Context.MODE_PRIVATE);
 		  Map<String,Boolean> flags = (Map<String,Boolean>)sp.getAll();
 		  return flags;
 	}
 
 	static Boolean doNotWantTPID(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 		Boolean remove = sp.getBoolean("delete_tpid", false);
 		
 		return remove;
 	}
 	
 	static void setWishtoHaveTPID(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("tpid", 0);
+		SharedPreferences sp = context.getSharedPreferences("tpid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.remove("delete_tpid");	
@@ -513,9 +513,9 @@ class JalbeVikSDKUtil {
 		int networkType = telMan.getPhoneType();
 
 		String idName = null;
-		if(1 == networkType) {
+		if(TelephonyManager.PHONE_TYPE_GSM == networkType) {
 			idName = "imei";
-		}else if(2 == networkType) {
+		}else if(TelephonyManager.PHONE_TYPE_CDMA == networkType) {
 			idName = "meid-esn";
 		}
 		if(idName != null) {

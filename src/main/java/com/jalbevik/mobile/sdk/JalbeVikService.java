@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -498,11 +499,11 @@ class JalbeVikService {
                 StatusLine status = response.getStatusLine();
                 // 200 parses the object named by createObjName, 204 leaves the result null, and
                 // any other status is parsed as an ErrorMessage and thrown with its code.
-                if (status.getStatusCode() == 200) {
+                if (status.getStatusCode() == HttpStatus.SC_OK) {
                     Log.d(TAG, "Response return 200.");
                     result = JSONResponseConverter
                             .convertObjectFromJsonResponse(createObjName, response);
-                } else if(status.getStatusCode() == 204){
+                } else if(status.getStatusCode() == HttpStatus.SC_NO_CONTENT){
                     Log.d(TAG, "Response return 204.");
                 }else {
                     Log.d(TAG, "Response return code: " + status.getStatusCode()
