@@ -686,7 +686,7 @@ class JalbeVikSDKUtil {
 
 	}
 	
-	static String toRemotokenJSon(RemoteToken remoteToken) {
+	static String toRemoteTokenJson(RemoteToken remoteToken) {
 		String jsonstr = null;
 		try {
 			JSONObject jsonObj = new JSONObject();

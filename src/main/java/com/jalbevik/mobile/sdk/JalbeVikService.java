@@ -84,7 +84,7 @@ class JalbeVikService {
      * @throws JalbeVikMobileException if TPID Service call return error.
      */
     boolean findTPID(TPID tpid) throws JalbeVikMobileException {
-        TPID retrivedTpid = null;
+        TPID retrievedTpid = null;
         boolean ret = true;
         Log.d(TAG, "About to retrive Tpid: " + tpid);
         try {
@@ -95,9 +95,9 @@ class JalbeVikService {
                     + "access_token=" + accessToken
                     + "&type=" + JalbeVikSDKUtil.findDeviceVersion();
 
-            retrivedTpid = (TPID) callRESTService("get",
+            retrievedTpid = (TPID) callRESTService("get",
                     url, "tpid", null);
-            Log.d(TAG, "tpid=" + retrivedTpid);
+            Log.d(TAG, "tpid=" + retrievedTpid);
         } catch (JalbeVikMobileException e) {
 
             Log.e(TAG, "Get exception: " + e.getMessage());
